@@ -1,0 +1,16 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 5: Left and the left soft key step back, from the first slide to the last. */
+public class PreviousTest {
+
+	@Test
+	public void leftAndLeftSoftKeyGoBackAndWrap() throws Exception {
+		Phone.openFirstSlide();
+		Phone.press(Phone.gameKey(Canvas.LEFT));
+		Phone.waitForSlide(2);
+		Phone.press(-6);
+		Phone.waitForSlide(1);
+	}
+}
