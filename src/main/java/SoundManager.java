@@ -28,18 +28,18 @@ public final class SoundManager {
 
 	/**
 	 * Initializes the sound manager class for use. This allocates internal data
-	 * buffers for a single sound.
+	 * buffers for soundCount sounds.
 	 * <p>
 	 * This method must be the first method called on this class.
 	 *
 	 * @param soundCount
-	 *            Number of sounds to load; a single slot is always allocated.
+	 *            Number of sounds to load.
 	 */
 	public static void init(int soundCount) {
-		// Only the first call allocates, and always exactly one slot regardless of soundCount.
+		// Only the first call allocates.
 		if (slotCount == -1) {
 			// Set the slot count
-			slotCount = 1;
+			slotCount = soundCount;
 
 			// Create the array to hold the sound objects
 			players = new Object[slotCount];
@@ -81,7 +81,7 @@ public final class SoundManager {
 		int slot = findFreeSlot();
 
 		if (slot != -1) {
-			// Loading needs a free slot; once the single slot holds a player every later load
+			// Loading needs a free slot; once every slot holds a player every later load
 			// returns -1.
 			if (players[slot] == null) {
 				Player p = null;
@@ -190,8 +190,7 @@ public final class SoundManager {
 						.getControl("VolumeControl");
 
 				if (volume != null) {
-					// The level is always 70; the vol argument is not used.
-					volume.setLevel(70);
+					volume.setLevel(vol);
 				}
 			} catch (Exception e) {
 			}
