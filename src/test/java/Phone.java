@@ -21,6 +21,7 @@ import org.microemu.device.impl.DeviceDisplayImpl;
  */
 final class Phone {
 
+	/** The default device's full screen. */
 	static final int WIDTH = 176;
 
 	static final int HEIGHT = 220;
