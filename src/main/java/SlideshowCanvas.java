@@ -361,7 +361,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 					// Navigation is ignored during a slide and the settling pause after it; -7 and
 					// -6 are treated as the right and left soft keys.
 					if ((gameAction == RIGHT || keyCode == -7) && !loaded
-							&& !settling) {
+							&& !sliding && !settling) {
 						gameAction = 0;
 						keyCode = 0;
 						slideDirection = 1;
@@ -369,7 +369,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 					}
 
 					if ((gameAction == LEFT || keyCode == -6) && !loaded
-							&& !settling) {
+							&& !sliding && !settling) {
 						gameAction = 0;
 						keyCode = 0;
 						slideDirection = -1;
@@ -418,6 +418,9 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 						if (delay < 1500) {
 							Thread.sleep(1500 - delay);
 						}
+						// Keys pressed or released during the slide and this pause are dropped.
+						gameAction = 0;
+						keyCode = 0;
 						settling = false;
 					}
 

@@ -85,10 +85,11 @@ public final class SoundManager {
 			// returns -1.
 			if (players[slot] == null) {
 				Player p = null;
+				InputStream i = null;
 				try {
 					// Resolved from String's class, so the name must be an absolute path beginning
 					// with a slash.
-					InputStream i = fileName.getClass().getResourceAsStream(
+					i = fileName.getClass().getResourceAsStream(
 							fileName);
 
 					p = Manager.createPlayer(i, "audio/amr");
@@ -102,6 +103,16 @@ public final class SoundManager {
 					states[slot] = 3;
 				} catch (Exception e) {
 					slot = -1;
+					// A failed load releases the player and the stream it opened.
+					if (p != null) {
+						p.close();
+					}
+					try {
+						if (i != null) {
+							i.close();
+						}
+					} catch (Exception closeError) {
+					}
 				}
 			}
 		}

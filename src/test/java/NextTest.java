@@ -8,9 +8,15 @@ public class NextTest {
 	@Test
 	public void rightAndRightSoftKeyFollowTheListAndWrap() throws Exception {
 		Phone.openFirstSlide();
-		Phone.press(Phone.gameKey(Canvas.RIGHT));
+		// The right soft key, let go in the pause after its slide, moves one slide only.
+		Phone.keys().keyPressed(-7);
+		Phone.waitUntil("slide 1's image", () -> Phone.showsImageOf(1));
+		Thread.sleep(500);
+		Phone.keys().keyReleased(-7);
 		Phone.waitForSlide(1);
-		Phone.press(-7);
+		Thread.sleep(1000);
+		Phone.waitForSlide(1);
+		Phone.press(Phone.gameKey(Canvas.RIGHT));
 		Phone.waitForSlide(2);
 		Phone.press(Phone.gameKey(Canvas.RIGHT));
 		Phone.waitForSlide(0);

@@ -1,8 +1,6 @@
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -40,23 +38,33 @@ final class Phone {
 		waitForSlide(0);
 	}
 
-	/** Waits until slide i of /p stands settled: its colour in a corner, the buttons at the bottom. */
+	/** Waits until slide i of /p stands settled. */
 	static void waitForSlide(int i) throws Exception {
-		final int colour = slideColours().get(i);
-		final int back = colourOf("/back.png");
-		final int exit = colourOf("/exit.png");
-		final int next = colourOf("/next.png");
-		waitUntil("slide " + i, () -> pixel(0, 0) == colour
-				&& pixel(0, HEIGHT - 1) == back
-				&& pixel(WIDTH / 2, HEIGHT - 1) == exit
-				&& pixel(WIDTH - 1, HEIGHT - 1) == next);
+		waitUntil("slide " + i, () -> showsSlide(i));
+	}
+
+	/** Slide i stands settled: its colour in a corner, its image in the centre, the buttons. */
+	private static boolean showsSlide(int i) {
+		return pixel(0, 0) == Integer.parseInt(slide(i)[1], 16) && showsImageOf(i)
+				&& pixel(0, HEIGHT - 1) == colourOf("/back.png")
+				&& pixel(WIDTH / 2, HEIGHT - 1) == colourOf("/exit.png")
+				&& pixel(WIDTH - 1, HEIGHT - 1) == colourOf("/next.png");
+	}
+
+	/** The centre shows slide i's image, which it does from the middle of a transition on. */
+	static boolean showsImageOf(int i) {
+		return pixel(WIDTH / 2, HEIGHT / 2) == colourOf("/" + slide(i)[0]);
 	}
 
 	/** Presses and releases a key as the host sends it. */
 	static void press(int keyCode) {
-		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-		display.keyPressed(keyCode);
-		display.keyReleased(keyCode);
+		keys().keyPressed(keyCode);
+		keys().keyReleased(keyCode);
+	}
+
+	/** The host's side of the keypad, to hold a key down and let it go apart. */
+	static DisplayAccess keys() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
 	/** The host's key code for a game action such as Canvas.RIGHT. */
@@ -76,14 +84,14 @@ final class Phone {
 		}
 	}
 
-	private static List<Integer> slideColours() {
-		List<Integer> colours = new ArrayList<Integer>();
+	/** Line i of /p: the image path and the colour. */
+	private static String[] slide(int i) {
 		Scanner lines = new Scanner(Phone.class.getResourceAsStream("/p"), "US-ASCII");
-		while (lines.hasNextLine()) {
-			String line = lines.nextLine().trim();
-			colours.add(Integer.parseInt(line.substring(line.lastIndexOf(',') + 1), 16));
+		for (int line = 0; line < i; line++) {
+			lines.nextLine();
 		}
-		return colours;
+		String[] fields = lines.nextLine().trim().split(",");
+		return new String[] { fields[0], fields[fields.length - 1] };
 	}
 
 	private static int pixel(int x, int y) {
@@ -94,9 +102,13 @@ final class Phone {
 	}
 
 	/** The colour at the centre of one of the MIDlet's images. */
-	private static int colourOf(String png) throws IOException {
-		Image image = Image.createImage(Phone.class.getResourceAsStream(png));
-		return rgb(image, image.getWidth() / 2, image.getHeight() / 2);
+	private static int colourOf(String png) {
+		try {
+			Image image = Image.createImage(Phone.class.getResourceAsStream(png));
+			return rgb(image, image.getWidth() / 2, image.getHeight() / 2);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static int rgb(Image image, int x, int y) {

@@ -9,6 +9,9 @@ public class PreviousTest {
 	public void leftAndLeftSoftKeyGoBackAndWrap() throws Exception {
 		Phone.openFirstSlide();
 		Phone.press(Phone.gameKey(Canvas.LEFT));
+		// Right in the second half of that slide is ignored, so the slide before stays cached.
+		Phone.waitUntil("slide 2's image", () -> Phone.showsImageOf(2));
+		Phone.press(Phone.gameKey(Canvas.RIGHT));
 		Phone.waitForSlide(2);
 		Phone.press(-6);
 		Phone.waitForSlide(1);
