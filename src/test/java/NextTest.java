@@ -10,7 +10,7 @@ public class NextTest {
 		Phone.openFirstSlide();
 		// The right soft key, let go in the pause after its slide, moves one slide only.
 		Phone.keys().keyPressed(-7);
-		Phone.waitUntil("slide 1's image", () -> Phone.showsImageOf(1));
+		Phone.waitForImageOf(1);
 		Thread.sleep(500);
 		Phone.keys().keyReleased(-7);
 		Phone.waitForSlide(1);

@@ -38,22 +38,27 @@ final class Phone {
 		waitForSlide(0);
 	}
 
-	/** Waits until slide i of /p stands settled. */
+	/**
+	 * Waits until slide i of /p stands settled: its colour in a corner, its image in the centre,
+	 * the buttons at the bottom.
+	 */
 	static void waitForSlide(int i) throws Exception {
-		waitUntil("slide " + i, () -> showsSlide(i));
+		final int colour = Integer.parseInt(slide(i)[1], 16);
+		final int image = imageColourOf(i);
+		final int back = colourOf("/back.png");
+		final int exit = colourOf("/exit.png");
+		final int next = colourOf("/next.png");
+		waitUntil("slide " + i, () -> pixel(0, 0) == colour
+				&& pixel(WIDTH / 2, HEIGHT / 2) == image
+				&& pixel(0, HEIGHT - 1) == back
+				&& pixel(WIDTH / 2, HEIGHT - 1) == exit
+				&& pixel(WIDTH - 1, HEIGHT - 1) == next);
 	}
 
-	/** Slide i stands settled: its colour in a corner, its image in the centre, the buttons. */
-	private static boolean showsSlide(int i) {
-		return pixel(0, 0) == Integer.parseInt(slide(i)[1], 16) && showsImageOf(i)
-				&& pixel(0, HEIGHT - 1) == colourOf("/back.png")
-				&& pixel(WIDTH / 2, HEIGHT - 1) == colourOf("/exit.png")
-				&& pixel(WIDTH - 1, HEIGHT - 1) == colourOf("/next.png");
-	}
-
-	/** The centre shows slide i's image, which it does from the middle of a transition on. */
-	static boolean showsImageOf(int i) {
-		return pixel(WIDTH / 2, HEIGHT / 2) == colourOf("/" + slide(i)[0]);
+	/** Waits until the centre shows slide i's image, as it does from the middle of its transition. */
+	static void waitForImageOf(int i) throws Exception {
+		final int image = imageColourOf(i);
+		waitUntil("slide " + i + "'s image", () -> pixel(WIDTH / 2, HEIGHT / 2) == image);
 	}
 
 	/** Presses and releases a key as the host sends it. */
@@ -101,14 +106,15 @@ final class Phone {
 		return screen == null ? -1 : rgb(screen, x, y);
 	}
 
+	/** The colour of slide i's image. */
+	private static int imageColourOf(int i) throws IOException {
+		return colourOf("/" + slide(i)[0]);
+	}
+
 	/** The colour at the centre of one of the MIDlet's images. */
-	private static int colourOf(String png) {
-		try {
-			Image image = Image.createImage(Phone.class.getResourceAsStream(png));
-			return rgb(image, image.getWidth() / 2, image.getHeight() / 2);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+	private static int colourOf(String png) throws IOException {
+		Image image = Image.createImage(Phone.class.getResourceAsStream(png));
+		return rgb(image, image.getWidth() / 2, image.getHeight() / 2);
 	}
 
 	private static int rgb(Image image, int x, int y) {

@@ -10,7 +10,7 @@ public class PreviousTest {
 		Phone.openFirstSlide();
 		Phone.press(Phone.gameKey(Canvas.LEFT));
 		// Right in the second half of that slide is ignored, so the slide before stays cached.
-		Phone.waitUntil("slide 2's image", () -> Phone.showsImageOf(2));
+		Phone.waitForImageOf(2);
 		Phone.press(Phone.gameKey(Canvas.RIGHT));
 		Phone.waitForSlide(2);
 		Phone.press(-6);
