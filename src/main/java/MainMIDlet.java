@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The class below defines the midlet's methods
- * startApp(), pauseApp(), and destroyApp(). extends MIDlet class Provides
+ * startApp(), pauseApp(), and destroyApp(). The MIDlet class it extends provides
  * methods for the application management software to control the MIDlet. The
  * application management software invokes methods of the MIDlet to create, pause,
  * resume, and destroy the MIDlet.
@@ -46,7 +46,7 @@ public class MainMIDlet extends MIDlet {
 	/**
 	 * Called when the MIDlet is destroyed; nothing to release.
 	 */
-	public void destroyApp(boolean flasgRec) {
+	public void destroyApp(boolean unconditional) {
 
 	}
 }
