@@ -15,7 +15,7 @@ public final class SoundManager {
 	private static int slotCount = -1;
 
 	// Used to store the sound references
-	private static Object[] players = null;
+	private static Player[] players = null;
 
 	// Used to store flags regarding the loaded sounds
 	private static byte[] flags = null;
@@ -42,7 +42,7 @@ public final class SoundManager {
 			slotCount = soundCount;
 
 			// Create the array to hold the sound objects
-			players = new Object[slotCount];
+			players = new Player[slotCount];
 
 			// Create the array to hold the flags
 			flags = new byte[slotCount];
@@ -75,8 +75,8 @@ public final class SoundManager {
 		return handleID;
 	}
 
-	private static int loadPlayer(String filename) {
-		String fileName = new StringBuffer().append("/").append(filename).append(".amr").toString();
+	private static int loadPlayer(String soundName) {
+		String fileName = "/" + soundName + ".amr";
 
 		int slot = findFreeSlot();
 
@@ -135,7 +135,7 @@ public final class SoundManager {
 	}
 
 	private static boolean startPlayer(int id) {
-		Player player = (Player) players[id];
+		Player player = players[id];
 
 		Player activePlayer = null;
 
@@ -143,7 +143,7 @@ public final class SoundManager {
 
 		// Check the active sound
 		if (currentSound != -1) {
-			activePlayer = (Player) players[currentSound];
+			activePlayer = players[currentSound];
 
 			activeFlags = flags[currentSound];
 		} else {
@@ -195,7 +195,7 @@ public final class SoundManager {
 
 	public static void setVolume(int id, int vol) {
 		if (id >= 0 && players[id] != null) {
-			Player player = (Player) players[id];
+			Player player = players[id];
 			try {
 				VolumeControl volume = (VolumeControl) player
 						.getControl("VolumeControl");
