@@ -358,9 +358,9 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 						}
 					}
 
-					// Navigation is ignored during a slide and the settling pause after it; -7 and
-					// -6 are treated as the right and left soft keys.
-					if ((gameAction == RIGHT || keyCode == -7) && !loaded
+					// Navigation is ignored during a slide and the settling pause after it; the right
+					// and left soft keys act as Right and Left.
+					if ((gameAction == RIGHT || keyCode == KEY_SOFTKEY2) && !loaded
 							&& !sliding && !settling) {
 						gameAction = 0;
 						keyCode = 0;
@@ -368,7 +368,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 						sliding = true;
 					}
 
-					if ((gameAction == LEFT || keyCode == -6) && !loaded
+					if ((gameAction == LEFT || keyCode == KEY_SOFTKEY1) && !loaded
 							&& !sliding && !settling) {
 						gameAction = 0;
 						keyCode = 0;
@@ -523,7 +523,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 			}
 		}
 
-		// Reached only after keyReleased sees key 35 and clears running; the loop then ends and
+		// Reached only after keyReleased sees the # key and clears running; the loop then ends and
 		// the MIDlet destroys itself.
 		midlet.destroyApp(true);
 		midlet.notifyDestroyed();
@@ -846,7 +846,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void keyReleased(int key) {
-		if (key == 35) {
+		if (key == KEY_POUND) {
 			running = false;
 		}
 
