@@ -641,33 +641,33 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 						transformedPoints[counter * 2] = polyPoints[counter * 2];
 						transformedPoints[(counter * 2) + 1] = polyPoints[(counter * 2) + 1];
 					} else {
-						int unrotatedPoint1 = polyPoints[counter * 2]
+						int unrotatedX = polyPoints[counter * 2]
 								- (screenWidth / 2);
-						int unrotatedPoint2 = (screenHeight / 2)
+						int unrotatedY = (screenHeight / 2)
 								- polyPoints[(counter * 2) + 1];
 
 						// Points 8 to 15 are pulled towards the centre by slideOffset percent, so
 						// at 90 the diamond shrinks to a tenth of its size.
-						int inversePoint1 = -unrotatedPoint1;
-						int inversePoint2 = -unrotatedPoint2;
+						int inverseX = -unrotatedX;
+						int inverseY = -unrotatedY;
 
 						// PRE-TRANSLATE
-						unrotatedPoint1 = unrotatedPoint1
-								+ (inversePoint1 * slideOffset / 100);
-						unrotatedPoint2 = unrotatedPoint2
-								+ (inversePoint2 * slideOffset / 100);
+						unrotatedX = unrotatedX
+								+ (inverseX * slideOffset / 100);
+						unrotatedY = unrotatedY
+								+ (inverseY * slideOffset / 100);
 
 						// Rotation by the 16.16 fixed point sine and cosine; the shift drops the
 						// fraction.
-						int rotatedPoint1 = (unrotatedPoint1 * c + unrotatedPoint2
+						int rotatedX = (unrotatedX * c + unrotatedY
 								* s) >> 16;
-						int rotatedPoint2 = (-unrotatedPoint1 * s + unrotatedPoint2
+						int rotatedY = (-unrotatedX * s + unrotatedY
 								* c) >> 16;
 
-						transformedPoints[counter * 2] = rotatedPoint1
+						transformedPoints[counter * 2] = rotatedX
 								+ (screenWidth / 2);
 						transformedPoints[(counter * 2) + 1] = (screenHeight / 2)
-								- rotatedPoint2;
+								- rotatedY;
 					}
 				}
 
@@ -695,33 +695,33 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 									.getDirectGraphics(graphics);
 
 							// RENDER QUADS TOGETHER
-							int pos1 = tableIndex + 2;
-							polyX[0] = transformedPoints[polygonTable[pos1] << 1];
-							polyY[0] = transformedPoints[(polygonTable[pos1] << 1) + 1];
-							polyX[1] = transformedPoints[polygonTable[pos1 + 1] << 1];
-							polyY[1] = transformedPoints[(polygonTable[pos1 + 1] << 1) + 1];
-							polyX[2] = transformedPoints[polygonTable[pos1 + 3] << 1];
-							polyY[2] = transformedPoints[(polygonTable[pos1 + 3] << 1) + 1];
+							int firstVertex = tableIndex + 2;
+							polyX[0] = transformedPoints[polygonTable[firstVertex] << 1];
+							polyY[0] = transformedPoints[(polygonTable[firstVertex] << 1) + 1];
+							polyX[1] = transformedPoints[polygonTable[firstVertex + 1] << 1];
+							polyY[1] = transformedPoints[(polygonTable[firstVertex + 1] << 1) + 1];
+							polyX[2] = transformedPoints[polygonTable[firstVertex + 3] << 1];
+							polyY[2] = transformedPoints[(polygonTable[firstVertex + 3] << 1) + 1];
 
 							directGraphics.fillPolygon(polyX, 0, polyY, 0, 3,
 									0xff000000);
 
-							polyX[0] = transformedPoints[polygonTable[pos1 + 1] << 1];
-							polyY[0] = transformedPoints[(polygonTable[pos1 + 1] << 1) + 1];
-							polyX[1] = transformedPoints[polygonTable[pos1 + 3] << 1];
-							polyY[1] = transformedPoints[(polygonTable[pos1 + 3] << 1) + 1];
-							polyX[2] = transformedPoints[polygonTable[pos1 + 2] << 1];
-							polyY[2] = transformedPoints[(polygonTable[pos1 + 2] << 1) + 1];
+							polyX[0] = transformedPoints[polygonTable[firstVertex + 1] << 1];
+							polyY[0] = transformedPoints[(polygonTable[firstVertex + 1] << 1) + 1];
+							polyX[1] = transformedPoints[polygonTable[firstVertex + 3] << 1];
+							polyY[1] = transformedPoints[(polygonTable[firstVertex + 3] << 1) + 1];
+							polyX[2] = transformedPoints[polygonTable[firstVertex + 2] << 1];
+							polyY[2] = transformedPoints[(polygonTable[firstVertex + 2] << 1) + 1];
 
 							directGraphics.fillPolygon(polyX, 0, polyY, 0, 3,
 									0xff000000);
 
 							graphics.setColor(0x00000000);
 							graphics.drawLine(
-									transformedPoints[polygonTable[pos1 + 1] << 1],
-									transformedPoints[(polygonTable[pos1 + 1] << 1) + 1],
-									transformedPoints[polygonTable[pos1 + 3] << 1],
-									transformedPoints[(polygonTable[pos1 + 3] << 1) + 1]);
+									transformedPoints[polygonTable[firstVertex + 1] << 1],
+									transformedPoints[(polygonTable[firstVertex + 1] << 1) + 1],
+									transformedPoints[polygonTable[firstVertex + 3] << 1],
+									transformedPoints[(polygonTable[firstVertex + 3] << 1) + 1]);
 						}
 
 						// Each entry takes its vertex count plus two slots for the count and the
