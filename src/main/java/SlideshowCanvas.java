@@ -748,25 +748,23 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 		int dy = screenHeight / 2;
 		// Sum of squared half sides; for a 176x208 screen, 88*88 + 104*104 = 18560.
 		long d = dx * dx + dy * dy;
-		int root = 0;
+		int radius = 0;
 		int shift = 0x00008000;
-		int nshift;
-		nshift = 15;
+		int nshift = 15;
 
 		// Bitwise integer square root: each pass tries one result bit from 2^15 down to 1; 18560
 		// gives radius 136.
 		do {
-			int b = ((root << 1) + shift) << nshift;
+			int b = ((radius << 1) + shift) << nshift;
 
 			if (d >= b) {
-				root += shift;
+				radius += shift;
 				d -= b;
 			}
 
 			nshift--;
 		} while ((shift >>= 1) != 0);
 
-		int radius = root;
 		// Points 0 to 7 alternate screen corners with diamond tips at radius from the centre, in
 		// clockwise order from top left.
 		polyPoints[0] = 0;
@@ -808,10 +806,9 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 	private static int sineLookup(int angle) {
 		int scale = 1;
 
-		int fixedAngle = angle;
 		// Reduces the angle to the range -359..359; negative angles are not folded further, so
 		// callers must pass non-negative values.
-		fixedAngle = fixedAngle - (angle / 360) * 360;
+		int fixedAngle = angle - (angle / 360) * 360;
 
 		// Folds the angle into 0..90 by symmetry; the third and fourth quadrants flip the sign.
 		if (fixedAngle > 270) {
