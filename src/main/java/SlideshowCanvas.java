@@ -184,14 +184,14 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 					int val = 0;
 					byte shift = 24;
 					int counter = 0;
-					InputStream sintab = null;
+					InputStream stream = null;
 					int b = 0;
 					try {
-						sintab = this
+						stream = this
 								.getClass().getResourceAsStream("/sintab.bin");
 						// Bytes are packed big endian into 32 bit words: the first byte lands in
 						// bits 24..31 and a word is stored after the fourth byte.
-						while ((b = sintab.read()) != -1) {
+						while ((b = stream.read()) != -1) {
 							val |= ((b & 0xFF) << shift);
 
 							// MOVE TO DIFFERENT WORD
@@ -207,7 +207,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 							shift -= 8;
 						}
 
-						sintab.close();
+						stream.close();
 					} catch (IOException e) {
 					}
 
@@ -220,14 +220,14 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 					slidePaths[0].append('/');
 
 					try {
-						sintab = this
+						stream = this
 								.getClass().getResourceAsStream(
 										"/p");
 
 						while (shift != -1) {
 							// Casting to byte turns the -1 end of stream into -1 and any byte
 							// above 127 into a negative value, so only ASCII text is handled.
-							char bChar = (char) (b = (byte) sintab.read());
+							char bChar = (char) (b = (byte) stream.read());
 
 							// EACH LINE HOLDS A PATH AND A HEX COLOR
 							switch (b) {
@@ -275,7 +275,7 @@ public final class SlideshowCanvas extends FullCanvas implements Runnable {
 								sb.append(bChar);
 							}
 						}
-						sintab.close();
+						stream.close();
 					} catch (Exception e) {
 					}
 
