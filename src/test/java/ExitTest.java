@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: releasing # ends the MIDlet and the phone goes back to its launcher. */
+/** Releasing # ends the MIDlet and the phone goes back to its launcher. */
 public class ExitTest {
 
 	@Test

@@ -1,18 +1,20 @@
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 4: Right and the right soft key step through /p, from the last slide to the first. */
+/** Right and the right soft key step through /p, from the last slide to the first. */
 public class NextTest {
 
 	@Test
 	public void rightAndRightSoftKeyFollowTheListAndWrap() throws Exception {
 		Phone.openFirstSlide();
 		// The right soft key, let go in the pause after its slide, moves one slide only.
-		Phone.keys().keyPressed(-7);
+		Phone.keys().keyPressed(FullCanvas.KEY_SOFTKEY2);
 		Phone.waitForImageOf(1);
 		Thread.sleep(500);
-		Phone.keys().keyReleased(-7);
+		Phone.keys().keyReleased(FullCanvas.KEY_SOFTKEY2);
 		Phone.waitForSlide(1);
 		Thread.sleep(1000);
 		Phone.waitForSlide(1);

@@ -1,8 +1,10 @@
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 5: Left and the left soft key step back, from the first slide to the last. */
+/** Left and the left soft key step back, from the first slide to the last. */
 public class PreviousTest {
 
 	@Test
@@ -13,7 +15,7 @@ public class PreviousTest {
 		Phone.waitForImageOf(2);
 		Phone.press(Phone.gameKey(Canvas.RIGHT));
 		Phone.waitForSlide(2);
-		Phone.press(-6);
+		Phone.press(FullCanvas.KEY_SOFTKEY1);
 		Phone.waitForSlide(1);
 	}
 }

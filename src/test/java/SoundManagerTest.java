@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 6 where the phone has no AMR player: the shutter is declined without a fault. */
+/** Where the phone has no AMR player, the shutter is declined without a fault. */
 public class SoundManagerTest {
 
 	@Test
